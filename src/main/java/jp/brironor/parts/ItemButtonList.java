@@ -102,7 +102,7 @@ public class ItemButtonList extends Util
   //      アイテムを購入できるかの判定
   // 0非表示  1ロック  2購入可
   //--------------------------------------------
-  private int chkCanBuy(boolean[][] saveItem, ScriptDataitemlist.DATA read)
+  public int chkCanBuy(boolean[][] saveItem, ScriptDataitemlist.DATA read)
   {
     final int ITEM_CANBUY = 2;
     final int ITEM_SHOW   = 1;

@@ -68,9 +68,8 @@ public class UnagiManager extends Util
     {
       for( Unagi data : _unagi )
       {
-        // Decrements before spawning and also counts live slots, so at most _first - 1 are
-        // created, all in the first update.
-        if(--_first <= 0)
+        // Counts down after the check, so exactly _first are created, all in the first update.
+        if(_first-- <= 0)
         {
           break;
         }

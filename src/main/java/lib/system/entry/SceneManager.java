@@ -241,7 +241,6 @@ public class SceneManager extends Util
 				// New scene requests are taken only when no transition is running;
 				// resetChangeScene stops the same request being read again.
 				if( -1 == _scene_chnage_step ){
-					_runtime+=diff;
 					Iscene next = _main_scene.changeScene();
 					if(next != null){
 						_next_scene = next;

@@ -1,0 +1,6 @@
+package lib.system.core;
+
+public interface FunctionalViewListenar
+{
+	void onFadeEnd();
+}
