@@ -41,7 +41,7 @@ public class Unagi extends Util
   }
 
   /**
-   * Revives a dead one at x,y; a living one stays as it is.
+   * Revives a dead one at x,y, shown from its next update; a living one stays as it is.
    */
   public void append(int x,int y)
   {
@@ -50,7 +50,6 @@ public class Unagi extends Util
     _x    = x;
     _y    = y;
     _turn = 0;
-    _sprite.alpha(1.0f);
   }
 
   /**
@@ -72,9 +71,8 @@ public class Unagi extends Util
     if( 2 == _live && (_x < -100 || 740 < _x) )
     {
       _live = 0;
-      _sprite.alpha(0.0f);
     }
-    _sprite.x((int)_x).y((int)_y + oy).scalex(_vx < 0 ? -1.0f : 1.0f);
+    _sprite.x((int)_x).y((int)_y + oy).scalex(_vx < 0 ? -1.0f : 1.0f).alpha(0 == _live ? 0.0f : 1.0f);
   }
 
   /**

@@ -50,7 +50,7 @@ public class RenderHelper extends Util
 		}
 	}
 
-	private void collect(List<E2dCharcter> all)
+	void collect(List<E2dCharcter> all)
 	{
 		for(E2dCharcter sprite : _sprites){
 			if(sprite.drawable()){
