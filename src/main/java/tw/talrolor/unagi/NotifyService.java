@@ -15,7 +15,7 @@ import android.os.Looper;
  * 推送服务: runs while the game is in the background and posts one reminder after a delay.
  */
 public class NotifyService extends Service {
-	public static final long DELAY = 60 * 60 * 1000L;
+	static final long DELAY = 60 * 60 * 1000L;
 	private static final int ID = 1;
 	private static final String CHANNEL = "reminder";
 
