@@ -83,7 +83,7 @@ public class __Game extends BaseActivity {
 		SAVEDATA.instance().save();
 		Sound.instance().pause();
 
-		weakupService();
+		wakeupService();
 		super.onPause();
 	}
 
@@ -106,7 +106,7 @@ public class __Game extends BaseActivity {
 	/**
 	 * 开启推送服务
 	 */
-	private void weakupService() {
+	private void wakeupService() {
 		Intent intent = new Intent(this, NotifyService.class);
 		startService(intent);
 	}
@@ -125,8 +125,7 @@ public class __Game extends BaseActivity {
 	public static void viewVisible(final int bannerAD, final int iconAD, final boolean bigAD, final boolean interStitial) {
 		Context instance = UtilWithConext.staticContext();
 		if (instance instanceof __Game) {
-			__Game inst = (__Game)instance;
-			inst._viewVisible(bannerAD, iconAD, bigAD, interStitial);
+			((__Game)instance)._viewVisible(bannerAD, iconAD, bigAD, interStitial);
 		}
 	}
 
@@ -149,12 +148,11 @@ public class __Game extends BaseActivity {
 	 */
 	public void askReview() {
 		final SAVEDATA savedata = SAVEDATA.instance();
-		int boot_cnt = (savedata._boot_cnt + 1);
-		boolean can_ask = savedata._can_ask;
+		int boot_cnt = savedata._boot_cnt + 1;
 		if (boot_cnt < 3) {
 			savedata._boot_cnt = boot_cnt;
 		} else {
-			if (can_ask) {
+			if (savedata._can_ask) {
 				new Handler(getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
@@ -177,7 +175,7 @@ public class __Game extends BaseActivity {
 
 									String packName = getPackageName();
 									String link = "https://play.google.com/store/apps/details?id=" + packName;
-									Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 									startActivity(intent);
 								}
 							});
@@ -194,9 +192,9 @@ public class __Game extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		
-		// 4 is KEYCODE_BACK. Consuming it on key down keeps the default back handling from
-		// finishing the activity early.
-		if(keyCode==4){
+		// Consuming BACK on key down keeps the default back handling from finishing the activity
+		// early.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			ret = true;
 		}else{
 			ret = super.onKeyDown(keyCode, event);
@@ -209,7 +207,7 @@ public class __Game extends BaseActivity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean ret = false;
 
-		if(keyCode==4){
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// Back finishes the activity only while the game system exists.
 			if(_system!=null) {
 				finish();
