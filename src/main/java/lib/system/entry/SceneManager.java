@@ -31,7 +31,7 @@ public class SceneManager extends Util
 	 * 3はシーン更新チェック(テクスチャ確認中)、4はフェードアウトチェック完了かどうか(新しいシーンでテクスチャ読み込み完了)
 	 * 5はフェードイン中(黒の不透明度ダウン中)
 	 */
-	private int _scene_chnage_step = -1;
+	private int _scene_change_step = -1;
 	
 	//シーン変更時用フェードアウト処理
 	private final FunctionalViewListenar fadeOutFunction = new FunctionalViewListenar()
@@ -40,8 +40,8 @@ public class SceneManager extends Util
 		public void onFadeEnd() {
 	    	// Only a fade ending during step 0 advances the transition; a callback arriving in any
 	    	// other step is ignored.
-	    	if(_scene_chnage_step==0)
-				_scene_chnage_step=1;
+	    	if(_scene_change_step==0)
+				_scene_change_step=1;
 		}
 	};
 
@@ -49,7 +49,7 @@ public class SceneManager extends Util
     {
 		_next_scene =  currentScene;
 		// Starting at step 2 boots the first scene on the next sceneChange without any fade-out.
-		_scene_chnage_step=2;
+		_scene_change_step=2;
 		TextureManager.instance().createTexture(blackPath);
 	}
 
@@ -58,7 +58,7 @@ public class SceneManager extends Util
 	//////////////////////////////////////////////////////////////
 
 	public boolean bRender(){
-		if(-1 != _scene_chnage_step){
+		if(-1 != _scene_change_step){
 			return true;
 		}
 		return (null != _mainHelper)? _mainHelper.update():false;
@@ -92,8 +92,8 @@ public class SceneManager extends Util
 			_mainHelper.rendering(gl10,0,0);
 		}
 		//シーン変更中
-		if(1 == _scene_chnage_step){
-			_scene_chnage_step = 2;
+		if(1 == _scene_change_step){
+			_scene_change_step = 2;
 		}
 		// setFrame must have run before this, since the border helper is used without a null
 		// check.
@@ -115,7 +115,7 @@ public class SceneManager extends Util
 	public void sceneChange(FunctionalView funcView)
 	{
 		//シーン変更フラグリセット時
-		if( -1 == _scene_chnage_step ){
+		if( -1 == _scene_change_step ){
 			if(null != _next_scene)
 			{
 				boolean fade = _next_scene.fade();
@@ -123,23 +123,23 @@ public class SceneManager extends Util
 				{
 					// If setSceneFade returns false the step stays -1 and _next_scene is kept, so
 					// the fade is tried again on the next call.
-					boolean heavy = funcView.setSceneFade(1, fadeOutFunction,100);
-					if(heavy){
-						_scene_chnage_step=0;
+					boolean started = funcView.setSceneFade(1, fadeOutFunction,100);
+					if(started){
+						_scene_change_step=0;
 					}
 				}else{
 					funcView.setSceneFade(1, fadeOutFunction,0);
-					_scene_chnage_step=1;
+					_scene_change_step=1;
 				}
 			}
 
 		//フェードアウト処理中
-		}else if( 0 == _scene_chnage_step || 1 == _scene_chnage_step ){
+		}else if( 0 == _scene_change_step || 1 == _scene_change_step ){
 
-		}else if( 2 == _scene_chnage_step ){
+		}else if( 2 == _scene_change_step ){
 			// The old scene is paused and destroyed before the new one boots, and runtime restarts
 			// at 0.
-			_scene_chnage_step=3;
+			_scene_change_step=3;
 
 			synchronized(_sync){
 				if(null != _main_scene){
@@ -167,15 +167,15 @@ public class SceneManager extends Util
 				_main_scene.scene_resume();
 				MyLogWriter.log("bootScene",""+_main_scene.toString());
 			}
-		}else if(3 == _scene_chnage_step){
+		}else if(3 == _scene_change_step){
 			//テクスチャ読み込みチェック
           	TextureManager tm = TextureManager.instance();
 			// Stays at step 3 until chkTexSafe() reports true, however many frames that takes.
 			if(tm.chkTexSafe() ){
-				_scene_chnage_step=4;
+				_scene_change_step=4;
 			}
-		}else if(4 == _scene_chnage_step){
-		}else if(5 == _scene_chnage_step){
+		}else if(4 == _scene_change_step){
+		}else if(5 == _scene_change_step){
 			boolean fade = false;
 			if(_main_scene != null){
 				fade = _main_scene.fade();
@@ -187,7 +187,7 @@ public class SceneManager extends Util
 				funcView.setEffectFade(4,null,0);
 				funcView.setSceneFade(4,null,0);
 			}
-			_scene_chnage_step = -1;
+			_scene_change_step = -1;
 		}
 	}
 
@@ -205,8 +205,8 @@ public class SceneManager extends Util
 		}
 
 		_helperRender = new RenderHelper();
-		int w= (int)(gamew );
-		int h= (int)(gameh );
+		int w= gamew;
+		int h= gameh;
 		// Four black quads of the game size sit just outside the game area; with w=640, h=960 they
 		// start at y=-960, y=960, x=640 and x=-640.
 		_up = new E2dCharcter(_helperRender,true);
@@ -231,7 +231,7 @@ public class SceneManager extends Util
 		synchronized(_sync){
 			if(_main_scene != null){
 
-				if(-1 == _scene_chnage_step){
+				if(-1 == _scene_change_step){
 					_runtime+=diff;
 				}
 
@@ -240,7 +240,7 @@ public class SceneManager extends Util
 
 				// New scene requests are taken only when no transition is running;
 				// resetChangeScene stops the same request being read again.
-				if( -1 == _scene_chnage_step ){
+				if( -1 == _scene_change_step ){
 					Iscene next = _main_scene.changeScene();
 					if(next != null){
 						_next_scene = next;
@@ -251,8 +251,8 @@ public class SceneManager extends Util
 
 			// Step 4 advances only here, so the new scene gets at least one update before the
 			// fade-in starts.
-			if(4 == _scene_chnage_step){
-				_scene_chnage_step = 5;    		
+			if(4 == _scene_change_step){
+				_scene_change_step = 5;    		
 			}
 		}
 	}
