@@ -62,9 +62,7 @@ public class ScreenShot
 	/**
 	 * ツイート処理 スクリーンショットを保存していること前提。
 	 */
-	public static void doTweetWithScreenShot(String comment){
-		final String message = comment;
-
+	public static void doTweetWithScreenShot(final String message){
         final Context context = UtilWithConext.staticContext();
 
         Handler handler = new Handler(context.getMainLooper());
@@ -75,9 +73,9 @@ public class ScreenShot
 		        // With no saved image a toast is shown and the state stays at 3, so chkEndTweet()
 		        // stays false until resetScreenShot().
 		        if(null != _currentImgUri){
-    				boolean test = true;
+    				boolean noTwitterApp = true;
     			    Intent intent = new Intent();
-    		        intent.setAction(android.content.Intent.ACTION_SEND);
+    		        intent.setAction(Intent.ACTION_SEND);
     		        intent.setType("image/png");
     		        intent.putExtra(Intent.EXTRA_STREAM,_currentImgUri);
     		        intent.putExtra(Intent.EXTRA_TEXT, message + "\n" + "http://short.example/app");
@@ -90,7 +88,7 @@ public class ScreenShot
     		            // The first target whose activity name contains "twitter" gets the intent;
     		            // otherwise the web intent below is opened.
     		            if (app.activityInfo.name.contains("twitter")) {
-    		            	test = false;
+    		            	noTwitterApp = false;
     		            	final ActivityInfo activity = app.activityInfo;
     		                final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
     		                intent.setComponent(name);
@@ -99,7 +97,7 @@ public class ScreenShot
     		            }
     		        }
 
-    		        if(test){
+    		        if(noTwitterApp){
     					// %% gives a literal %20, an encoded space between the encoded text and
     					// link.
     					String url = String.format("http://twitter.com/intent/tweet?text=%1$s%%20%2$s", URLEncoder.encode(message), URLEncoder.encode("http://short.example/app"));
@@ -206,27 +204,27 @@ public class ScreenShot
         					final String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/" + context.getPackageName() + "/" +"screenshot.png";
 	        				File file = new File(path);
 	        				//親ディレクトリを上位から順に作成
-							Vector<File> temp = new Vector<File>();
+							Vector<File> parents = new Vector<File>();
 	        				{
-	    		                File bkdr = file;
+	    		                File dir = file;
     		                	// Collects every ancestor of the file, nearest first; the loop
     		                	// below creates them from the root down, ignoring any that fail or
     		                	// already exist.
     		                	while(true)
     		                	{
-									if(null == bkdr)
+									if(null == dir)
 										break;
-    		                		bkdr = bkdr.getParentFile();
-    		                		if(null == bkdr)
+    		                		dir = dir.getParentFile();
+    		                		if(null == dir)
     		                			break;
-    		                		temp.add(bkdr);
+    		                		parents.add(dir);
 	    		                }
 	        				}
-	        				for(int i=temp.size()-1;i>=0;--i)
+	        				for(int i=parents.size()-1;i>=0;--i)
 	        				{
 	        					try
 								{
-	        						File f = temp.get(i);
+	        						File f = parents.get(i);
 	        						f.mkdir();
 	        					}
 								catch (Exception e)
@@ -234,7 +232,7 @@ public class ScreenShot
 
 	        					}
 	        				}
-	        				temp = null;
+	        				parents = null;
 
 							FileOutputStream fos = new FileOutputStream(path, false);
 							bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
