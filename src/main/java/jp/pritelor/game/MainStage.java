@@ -90,8 +90,7 @@ public class MainStage extends Util
       {
         ScriptDataitem_hole.DATA hole = holeList.search(index + 1);
         if( hole == null )continue;
-        boolean flg = SAVEDATA.instance()._itemHaveFlg[1][hole.id];
-        if( flg == true )
+        if( SAVEDATA.instance()._itemHaveFlg[1][hole.id] )
         {
           _hole_id = hole.id;
         }
@@ -136,7 +135,7 @@ public class MainStage extends Util
       long unagicnt = SAVEDATA.instance()._unagi.add();
       
       int baseUnagi = 20;
-      int offset = (int)(((Math.sqrt( Math.sqrt(unagicnt) ) * 1.5)));
+      int offset = (int)(Math.sqrt( Math.sqrt(unagicnt) ) * 1.5);
       
       int unagi_first = baseUnagi + offset;
 
@@ -159,7 +158,7 @@ public class MainStage extends Util
     
     //敵
     _enemy.attack(flg,tx,ty);
-    _enemy.update(msTime,oy,(int)(150.0f),  100,  490,  400);
+    _enemy.update(msTime,oy,150,  100,  490,  400);
 
     //タップ判定
     if( 1 == flg )
@@ -169,10 +168,10 @@ public class MainStage extends Util
       
       // The hole is centred, so a tap counts only strictly inside 100 px of its centre on both
       // axes.
-      boolean ax = xx - (100) < tx;
-      boolean ay = yy - (100) < ty;
-      boolean bx = tx < xx + (100);
-      boolean by = ty < yy + (100);
+      boolean ax = xx - 100 < tx;
+      boolean ay = yy - 100 < ty;
+      boolean bx = tx < xx + 100;
+      boolean by = ty < yy + 100;
       
       if( ax && ay && bx && by )
       {
@@ -203,7 +202,7 @@ public class MainStage extends Util
     int baseUnagi = 20;
     // The same formula as the starting count, recomputed every frame so the display cap grows with
     // the total.
-    int offset = (int)(((Math.sqrt( Math.sqrt(sum) ) * 1.5)));
+    int offset = (int)(Math.sqrt( Math.sqrt(sum) ) * 1.5);
     int unagi_item = baseUnagi + offset;
     
     _unagi.update(msTime,oy,0,150,640,430,unagi_item,true);
@@ -216,13 +215,11 @@ public class MainStage extends Util
     // scale is 1.1.
     if( time < WT_TIMER )
     {
-      float perTime = WT_TIMER;
-      float prm =  1.0f - (float)((float)time / (float)perTime);
+      float prm =  1.0f - (float)time / WT_TIMER;
       float total = 0.20f;
-      float mx = 1.0f +(1.0f * total * prm);
-      float my = 1.0f +(1.0f * total * prm);
+      float scale = 1.0f + total * prm;
       
-      _hole.scalex(mx).scaley(my);
+      _hole.scalex(scale).scaley(scale);
     }
   }//update
   

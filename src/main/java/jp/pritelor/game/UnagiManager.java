@@ -116,7 +116,7 @@ public class UnagiManager extends Util
   private void limitChk(int limit,int livecnt,boolean add)
   {
     // The cap is 90% of the pool (200 becomes 180). A negative limit means use that cap.
-    int maxLimit =  (int)(LIMIT*9/10);
+    int maxLimit =  LIMIT*9/10;
     if( limit < 0)
     {
       limit = maxLimit;
