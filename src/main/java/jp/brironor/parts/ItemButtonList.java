@@ -140,12 +140,10 @@ public class ItemButtonList extends Util
 
       if( flg )
       {
-        boolean flg2 = false;
         ScriptDataitem_hole.DATA hole = ScriptManager._item_hole.search(read.itemid);
         int n = SAVEDATA.instance()._tapcnt - hole.upcnt;
-        flg2 = (0 <= n );
 
-        result = flg2 ? ITEM_CANBUY : ITEM_SHOW;
+        result = (0 <= n) ? ITEM_CANBUY : ITEM_SHOW;
       }
     }
     //--------------------------
@@ -153,18 +151,12 @@ public class ItemButtonList extends Util
     //--------------------------
     else if( 2 == read.script )
     {
-      boolean flg = false;
-
       ScriptDataitem_stage.DATA data = ScriptManager._item_stage.search(read.itemid);
       int havecnt = SAVEDATA.instance()._unagi.getRoomMachineCnt(data.stage);
-      flg = havecnt > 0;
 
-      if( flg )
+      if( havecnt > 0 )
       {
-        boolean flg2 = false;
-        flg2 = data.cnt <= havecnt;
-        
-        result = flg2 ? ITEM_CANBUY : ITEM_SHOW;
+        result = (data.cnt <= havecnt) ? ITEM_CANBUY : ITEM_SHOW;
       }
     }
  
@@ -218,41 +210,41 @@ public class ItemButtonList extends Util
         //----------------
         //      表示
         //----------------
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
+        String itemPath = "";
+        String backPath = "";
+        String overPath = "";
         //ナゾのアイテム
         if( state == 0 )
         {
-          str1 = "shop_itemhatena.png";
-          str2 = "";
-          str3 = "";
+          itemPath = "shop_itemhatena.png";
+          backPath = "";
+          overPath = "";
         }
         //購入できない(ロック)
         if( 1 == state )
         {
-          str1 = entry.path;
-          str2 = "shop_item_btn.png";
-          str3 = "shop_item_lock.png";
+          itemPath = entry.path;
+          backPath = "shop_item_btn.png";
+          overPath = "shop_item_lock.png";
         }
         //購入できる or 購入済み
         if( 2 == state )
         {
-          str1 = entry.path;
-          str2 = "shop_item_btn.png";
-          str3 = "";
+          itemPath = entry.path;
+          backPath = "shop_item_btn.png";
+          overPath = "";
         }
         //「売り切れ」表示
         if( 3 == state )
         {
-          str1 = entry.path;
-          str2 = "shop_item_btn.png";
-          str3 = "shop_item_sumi.png";
+          itemPath = entry.path;
+          backPath = "shop_item_btn.png";
+          overPath = "shop_item_sumi.png";
         }
         
-        item.path(str1);
-        back.path(str2);
-        over.path(str3);
+        item.path(itemPath);
+        back.path(backPath);
+        over.path(overPath);
       }//if
     }//for
   }//changeVisual()
@@ -272,5 +264,5 @@ public class ItemButtonList extends Util
       remove(_itemBack);
       remove(_itemOver);
     }
-  };
+  }
 }//ItemButtonList
